@@ -148,14 +148,15 @@ public final class MusicPlayer implements PlayerListener, Runnable {
 	public static void setMusicEnabled(final boolean musicOn) {
 		if (musicOn != MusicPlayer.musicOn) {
 			if (musicOn) {
+				MusicPlayer.musicOn = true;
 				instance.startThread();
 				instance.playTrack((byte) 3);
 			} else {
 				instance.playTrack((byte) 0);
 				instance.stopMusic();
 			}
-			// The flag is set only after the switch. When enabling, playTrack sees musicOn still
-			// false and plays nothing until the monitor loop runs.
+			// When enabling, the flag is set before the thread and the first track, so playTrack
+			// plays at once; when disabling, it stays set until the switch to silence is done.
 			MusicPlayer.musicOn = musicOn;
 		}
 	}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+import cz.dj.simtown.SimTownMidlet;
+
+/** Starts the real MIDlet once in a windowless emulator and drives it as a player would. */
+public abstract class Harness {
+	static CityGame game;
+
+	@BeforeClass
+	public static void startMidlet() {
+		if (SimTownMidlet.instance == null) {
+			Headless.main(new String[] { "--usesystemclassloader", "cz.dj.simtown.SimTownMidlet" });
+		}
+		waitUntil(() -> current() instanceof List || CityGame.instance != null && CityGame.instance.threadRunning);
+		game = CityGame.instance;
+	}
+
+	static Object current() {
+		return Display.getDisplay(SimTownMidlet.instance).getCurrent();
+	}
+
+	/** Chooses an item of the main menu, going back to it first when a game is shown. */
+	static void choose(int item) {
+		if (current() == game.canvas) {
+			game.quitGame();
+		}
+		List menu = (List) current();
+		menu.setSelectedIndex(item, true);
+		SimTownMidlet.instance.commandAction(List.SELECT_COMMAND, menu);
+	}
+
+	/** A new game with its goal message closed and no disaster due for a long while. */
+	static void newGame() {
+		choose(0);
+		press(5);
+	}
+
+	/** Presses a key by its game code (2 4 6 8 5, 10 11 13 14) and lets the game loop take it. */
+	static void press(int key) {
+		int[] codes = { 0, 0, game.canvas.getKeyCode(1), 0, game.canvas.getKeyCode(2), game.canvas.getKeyCode(8),
+				game.canvas.getKeyCode(5), 0, game.canvas.getKeyCode(6), 0, -6, -7, 0, '*', '#' };
+		game.canvas.keyPressed(codes[key]);
+		sleep(4 * CityGame.frameInterval);
+	}
+
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			sleep(10);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

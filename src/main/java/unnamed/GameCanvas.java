@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Screen {
 	public final Toolbar toolbar = new Toolbar();
 	public byte mode = ViewMode.DEFAULT;
 	private final CityMap world;
-	private Scene scene;
+	Scene scene;
 	private int cursorX = 15;
 	private int cursorY = 15;
 	private byte pendingKey;

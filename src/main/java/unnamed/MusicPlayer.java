@@ -33,7 +33,8 @@ public final class MusicPlayer implements PlayerListener, Runnable {
 					}
 
 					this.player = null;
-				} catch (MediaException e) {
+				} catch (Exception e) {
+					// a player closed at its end of media refuses stop with IllegalStateException
 				}
 
 				this.player = this.createPlayer(trackId);

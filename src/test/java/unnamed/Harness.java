@@ -39,10 +39,26 @@ public abstract class Harness {
 		SimTownMidlet.instance.commandAction(List.SELECT_COMMAND, menu);
 	}
 
-	/** A new game with its goal message closed and no disaster due for a long while. */
+	/** A new game, paused, with its goal message closed. */
 	static void newGame() {
 		choose(0);
-		press(5);
+		game.ticking = false;
+		game.canvas.cancel();
+	}
+
+	/** Runs the game loop at full speed until the condition holds, then pauses it. */
+	static void runUntil(BooleanSupplier condition) {
+		CityGame.frameInterval = 1;
+		game.ticking = true;
+		waitUntil(condition);
+		game.ticking = false;
+	}
+
+	/** A private field of the music player: currentTrack or player. */
+	static Object music(String name) throws Exception {
+		java.lang.reflect.Field field = MusicPlayer.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(MusicPlayer.instance);
 	}
 
 	/** Presses a key by its game code (2 4 6 8 5, 10 11 13 14) and lets the game loop take it. */
@@ -56,7 +72,7 @@ public abstract class Harness {
 	static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			sleep(10);
+			sleep(1);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
 	}

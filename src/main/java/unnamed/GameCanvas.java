@@ -16,9 +16,9 @@ public final class GameCanvas extends Canvas implements Screen {
 	public byte mode = ViewMode.DEFAULT;
 	private final CityMap world;
 	Scene scene;
-	private int cursorX = 15;
-	private int cursorY = 15;
-	private byte pendingKey;
+	int cursorX = 15;
+	int cursorY = 15;
+	byte pendingKey;
 
 	public GameCanvas(CityMap world) {
 		this.world = world;

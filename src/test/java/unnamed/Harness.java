@@ -52,6 +52,7 @@ public abstract class Harness {
 		game.ticking = true;
 		waitUntil(condition);
 		game.ticking = false;
+		sleep(20); // the frame that met the condition finishes its month
 	}
 
 	/** A private field of the music player: currentTrack or player. */
@@ -66,7 +67,8 @@ public abstract class Harness {
 		int[] codes = { 0, 0, game.canvas.getKeyCode(1), 0, game.canvas.getKeyCode(2), game.canvas.getKeyCode(8),
 				game.canvas.getKeyCode(5), 0, game.canvas.getKeyCode(6), 0, -6, -7, 0, '*', '#' };
 		game.canvas.keyPressed(codes[key]);
-		sleep(4 * CityGame.frameInterval);
+		waitUntil(() -> game.canvas.pendingKey == 0);
+		sleep(5);
 	}
 
 	static void waitUntil(BooleanSupplier condition) {

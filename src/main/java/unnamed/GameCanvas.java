@@ -34,6 +34,9 @@ public final class GameCanvas extends Canvas implements Screen {
 			key = 13;
 		} else if (keyCode == KEY_POUND) {
 			key = 14;
+		} else if ("24568".indexOf(keyCode) >= 0) {
+			// digit keys act as the game actions on hosts that do not map them
+			key = (byte) (keyCode - KEY_NUM0);
 		} else {
 			switch (this.getGameAction(keyCode)) {
 			case UP:

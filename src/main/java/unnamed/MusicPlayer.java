@@ -75,11 +75,13 @@ public final class MusicPlayer implements PlayerListener, Runnable {
 
 	public final void playerUpdate(Player player, String event, Object data) {
 		// Only the catastrophe track registers this listener. When it ends, currentTrack is reset
-		// so track 1 is not skipped as already playing.
+		// so track 1 is not skipped as already playing; a switch to another track keeps that track.
 		if (event == "endOfMedia" || event == "stopped") {
-			this.player.removePlayerListener(this);
-			this.currentTrack = (byte) 0;
-			this.playTrack((byte) 1);
+			player.removePlayerListener(this);
+			if (this.currentTrack == 2) {
+				this.currentTrack = (byte) 0;
+				this.playTrack((byte) 1);
+			}
 		}
 
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
 
@@ -50,5 +51,13 @@ public class MidletTest extends Harness {
 				return false;
 			}
 		});
+
+		// a switch away from the catastrophe keeps the track asked for when the phone posts STOPPED
+		MusicPlayer.instance.playTrack((byte) 2);
+		Player catastrophe = (Player) music("player");
+		game.quitGame();
+		MusicPlayer.instance.playerUpdate(catastrophe, PlayerListener.STOPPED, null);
+		assertEquals((byte) 3, music("currentTrack"));
+		assertEquals(Player.STARTED, ((Player) music("player")).getState());
 	}
 }

@@ -9,7 +9,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -98,8 +97,7 @@ public final class CityGame implements Runnable {
 	}
 
 	public final String formatDate() {
-		this.textBuffer = this.textBuffer.delete(0,
-				this.textBuffer.length());
+		this.textBuffer.delete(0, this.textBuffer.length());
 		return this.textBuffer.append(this.month).append(".").append(year)
 				.toString();
 	}
@@ -114,7 +112,7 @@ public final class CityGame implements Runnable {
 	 */
 	public final void loadGame() {
 		DataInputStream stream = null;
-		Object data = null;
+		byte[] data = null;
 
 		try {
 			RecordStore store;
@@ -128,7 +126,7 @@ public final class CityGame implements Runnable {
 		}
 
 		if (data != null) {
-			stream = new DataInputStream(new ByteArrayInputStream((byte[]) data));
+			stream = new DataInputStream(new ByteArrayInputStream(data));
 
 			try {
 				this.tickCounter = stream.readInt();
@@ -233,8 +231,8 @@ public final class CityGame implements Runnable {
 					tile = world.tiles[randomInt(30)][randomInt(30)];
 					if (tile.building != null && tile.building.type < 22
 							&& tile.getValue() > 6 && tile.building.destructible) {
-						tile.setBuilding((Building) null);
-						tile.setBuilding(Building.create((byte) 25));
+						tile.setBuilding(null);
+						tile.setBuilding(Building.create(Building.FIRE));
 						GameCanvas.fullRepaint = true;
 						MusicPlayer.instance.playTrack((byte) 2);
 					}
@@ -269,9 +267,9 @@ public final class CityGame implements Runnable {
 			long elapsed;
 			// Sleeps only when the frame finished early; slow frames run back to back with no
 			// catch-up.
-			if ((elapsed = System.currentTimeMillis() - frameStart) < (long) frameInterval) {
+			if ((elapsed = System.currentTimeMillis() - frameStart) < frameInterval) {
 				try {
-					Thread.sleep((long) frameInterval - elapsed);
+					Thread.sleep(frameInterval - elapsed);
 				} catch (InterruptedException e) {
 				}
 			}
@@ -388,8 +386,7 @@ public final class CityGame implements Runnable {
 		this.ticking = true;
 		this.threadRunning = true;
 		this.showGame();
-		Thread thread;
-		(thread = new Thread(this)).start();
+		new Thread(this).start();
 	}
 
 	public final void newGame() {
@@ -419,6 +416,6 @@ public final class CityGame implements Runnable {
 
 	public final void stop() {
 		this.threadRunning = false;
-		((Canvas) this.canvas).serviceRepaints();
+		this.canvas.serviceRepaints();
 	}
 }

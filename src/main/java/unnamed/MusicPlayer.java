@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -59,14 +58,14 @@ public final class MusicPlayer implements PlayerListener, Runnable {
 			while (musicOn) {
 				// restart the current track when its player is no longer running
 				if (this.currentTrack != 0 && !this.switching
-						&& (this.player == null || this.player.getState() != 400)) {
-					Thread.sleep((long) 1000);
+						&& (this.player == null || this.player.getState() != Player.STARTED)) {
+					Thread.sleep(1000);
 					byte track = this.currentTrack;
 					this.playTrack((byte) 0);
 					this.playTrack(track);
 				}
 
-				Thread.sleep((long) 100);
+				Thread.sleep(100);
 			}
 
 		} catch (InterruptedException e) {
@@ -76,7 +75,7 @@ public final class MusicPlayer implements PlayerListener, Runnable {
 	public final void playerUpdate(Player player, String event, Object data) {
 		// Only the catastrophe track registers this listener. When it ends, currentTrack is reset
 		// so track 1 is not skipped as already playing; a switch to another track keeps that track.
-		if (event == "endOfMedia" || event == "stopped") {
+		if (event == END_OF_MEDIA || event == STOPPED) {
 			player.removePlayerListener(this);
 			if (this.currentTrack == 2) {
 				this.currentTrack = (byte) 0;
@@ -108,40 +107,34 @@ public final class MusicPlayer implements PlayerListener, Runnable {
 
 	private final Player createPlayer(byte trackId) {
 		try {
-			Player result = null;
 			Player created;
 			switch (trackId) {
 			case 1:
 				(created = Manager.createPlayer(this.getClass()
 						.getResourceAsStream("/sounds/background.mid"),
 						"audio/midi")).prefetch();
-				((VolumeControl) ((Controllable) created)
-						.getControl("VolumeControl")).setLevel(50);
+				((VolumeControl) created.getControl("VolumeControl")).setLevel(50);
 				created.setLoopCount(-1);
-				result = created;
-				break;
+				return created;
 			case 2:
 				(created = Manager.createPlayer(this.getClass()
 						.getResourceAsStream("/sounds/catastrophe.mid"),
 						"audio/midi")).prefetch();
 				created.addPlayerListener(this);
-				((VolumeControl) ((Controllable) created)
-						.getControl("VolumeControl")).setLevel(70);
+				((VolumeControl) created.getControl("VolumeControl")).setLevel(70);
 				// Catastrophe plays once, while the background and menu tracks loop forever.
 				created.setLoopCount(1);
-				result = created;
-				break;
+				return created;
 			case 3:
 				(created = Manager.createPlayer(this.getClass()
 						.getResourceAsStream("/sounds/menu.mid"),
 						"audio/midi")).prefetch();
-				((VolumeControl) ((Controllable) created)
-						.getControl("VolumeControl")).setLevel(40);
+				((VolumeControl) created.getControl("VolumeControl")).setLevel(40);
 				created.setLoopCount(-1);
-				result = created;
+				return created;
 			}
 
-			return result;
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -165,8 +158,8 @@ public final class MusicPlayer implements PlayerListener, Runnable {
 	}
 
 	private final void startThread() {
-		Thread thread;
-		(thread = new Thread(this)).setPriority(1);
+		Thread thread = new Thread(this);
+		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
 	}
 }

@@ -44,7 +44,7 @@ public final class CityGame implements Runnable {
 	public byte month;
 	private byte bonus;
 	private int eventTimer;
-	private int monthTicks;
+	private int speedSum;
 	private int tickCounter;
 	private byte baseRate;
 	private StringBuffer textBuffer = new StringBuffer(7);
@@ -69,7 +69,7 @@ public final class CityGame implements Runnable {
 		jobs = 0;
 		byte previousSpeed = gameSpeed;
 		// buildings are updated with the average speed of the past year
-		gameSpeed = (byte) (monthTicks / 12);
+		gameSpeed = (byte) (speedSum / 12);
 
 		int x;
 		int y;
@@ -248,14 +248,14 @@ public final class CityGame implements Runnable {
 						this.endYear();
 						// Cleared after endYear has used the total, so the first month of the new
 						// year adds its speed to a fresh sum.
-						this.monthTicks = 0;
+						this.speedSum = 0;
 					} else {
 						this.updateBudget();
 					}
 
 					// Accumulates speed once per month; twelve months of speed 10 give 120, which
 					// endYear divides back to an average of 10.
-					this.monthTicks = this.monthTicks + gameSpeed;
+					this.speedSum = this.speedSum + gameSpeed;
 					GameCanvas.statsChanged = true;
 					progress.nextMonth();
 				}
@@ -381,7 +381,7 @@ public final class CityGame implements Runnable {
 		MusicPlayer.instance.playTrack((byte) 3);
 	}
 
-	public final void start2() {
+	public final void start() {
 		this.inMenu = true;
 		this.ticking = true;
 		this.threadRunning = true;

@@ -75,7 +75,7 @@ public class SimTownMidlet extends MIDlet implements CommandListener {
 			this.game.showGame();
 		} else {
 			this.started = true;
-			this.game.start2();
+			this.game.start();
 		}
 		MusicPlayer.instance.playTrack((byte) 1);
 	}
